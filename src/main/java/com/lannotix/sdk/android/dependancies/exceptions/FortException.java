@@ -1,0 +1,7 @@
+package com.lannotix.sdk.android.dependancies.exceptions;
+
+public class FortException extends Exception {
+    public FortException(String code) {
+        super(code);
+    }
+}
