@@ -9,13 +9,12 @@ public class ConnectionAdapter {
 
     public HttpsURLConnection setupConnection(String environment, String path) throws IOException {
         HttpsURLConnection connection = (HttpsURLConnection) new URL(environment + path).openConnection();
-        connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         return connection;
     }
 
     public String exchangeData(HttpsURLConnection connection, String body) throws IOException {
-        connection.getOutputStream().write(body.getBytes("UTF-8"));
-        return new String(connection.getInputStream().readAllBytes(), "UTF-8");
+        connection.getOutputStream().write(body.getBytes());
+        return new String(connection.getInputStream().readAllBytes());
     }
 }

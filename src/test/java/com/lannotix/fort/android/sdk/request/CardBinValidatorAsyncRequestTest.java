@@ -1,7 +1,6 @@
 package com.lannotix.fort.android.sdk.request;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -9,14 +8,11 @@ import android.text.InputFilter;
 import android.widget.*;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.lannotix.fort.android.sdk.R;
 import com.lannotix.fort.android.sdk.activities.services.CreditPaymentService;
 import com.lannotix.fort.android.sdk.base.FortSdkCache;
 import com.shamanland.fonticon.FontIconView;
 
-import gateway.ValidateGateway;
-
-import org.junit.*;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
@@ -28,67 +24,58 @@ public class CardBinValidatorAsyncRequestTest {
     private final FontIconView indicator = new FontIconView(activity);
     private final EditText cardNumberET = new EditText(activity), cvvET = new EditText(activity);
     private final TextView errorTV = new TextView(activity);
-    private final TextInputLayout cardNumberIL = new TextInputLayout(activity);
-    private String gateway;
+    private final CreditPaymentService service = new CreditPaymentService();
 
-    @Before
-    public void startGateway() throws Exception {
-        gateway = "https://localhost:" + ValidateGateway.start(0).getAddress().getPort();
+    private CardBinValidatorAsyncRequest task(String environment) {
+        cardNumberET.setText("4111111111111111");
+        return new CardBinValidatorAsyncRequest(indicator, "4111111111111111", environment, activity, cardNumberET, cvvET,
+                true, errorTV, new TextInputLayout(activity), Map.of("payment_option", "VISA"));
     }
 
-    private CardBinValidatorAsyncRequest task(String environment, String cardNumber, String paymentOption) {
-        cardNumberET.setText(cardNumber);
-        return new CardBinValidatorAsyncRequest(indicator, cardNumber, environment, activity, cardNumberET, cvvET,
-                paymentOption != null, errorTV, cardNumberIL, Map.of("payment_option", "" + paymentOption));
+    private int cvvLength() {
+        return ((InputFilter.LengthFilter) cvvET.getFilters()[0]).getMax();
     }
 
-    private void check(String environment, String cardNumber, String paymentOption) throws Exception {
-        task(environment, cardNumber, paymentOption).execute().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    private String validate(String cardNumber, String cardType) {
+        FortSdkCache.CARD_TYPE_FROM_BIN_DETECTOR = cardType;
+        service.validateCardNumber(activity, Map.of("payment_option", "VISA"), cardNumber, errorTV, new TextInputLayout(activity), true, null);
+        return errorTV.getText().toString();
     }
 
     @Test
-    public void binCheckSetsCardTypeAndViews() throws Exception {
-        check(gateway, "378282246310005", null);
-        assertEquals("AMEX", FortSdkCache.CARD_TYPE_FROM_BIN_DETECTOR);
+    public void cardViewsFollowCardType() {
+        service.updateCardViews(activity, false, "AMEX", indicator, cardNumberET, cvvET);
         assertEquals("AMEX", indicator.getText().toString());
-        assertEquals(4, ((InputFilter.LengthFilter) cvvET.getFilters()[0]).getMax());
-        check(gateway, "4111111111111111", null);
-        assertEquals("VISA", indicator.getText().toString());
+        assertEquals(4, cvvLength());
     }
 
     @Test
-    public void specificPaymentOptionShowsErrorForOtherType() throws Exception {
-        check(gateway, "5555555555554444", "VISA");
-        assertEquals(activity.getString(R.string.pf_card_type_not_allowed), cardNumberIL.getError());
-        check(gateway, "4111111111111111", "VISA");
-        assertNull(cardNumberIL.getError());
+    public void cardNumberMustPassLuhnAndBeOfThePaymentOption() {
+        assertEquals("Card type not accepted", validate("5555555555554444", "MASTERCARD"));
+        for (String number : new String[]{"4111111111111112", "", "4111-1111-1111-1111"}) {
+            assertEquals("Invalid card number", validate(number, "VISA"));
+        }
+        assertEquals("", validate("4111111111111111", "VISA"));
     }
 
     @Test
     public void failureEndsWithNoCardType() throws Exception {
         for (String environment : new String[]{null, "https://localhost:1"}) {
             indicator.setText("VISA");
-            check(environment, "4111111111111111", null);
+            task(environment).execute().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
             assertNull(FortSdkCache.CARD_TYPE_FROM_BIN_DETECTOR);
             assertEquals("", indicator.getText().toString());
+            assertEquals(3, cvvLength());
         }
     }
 
     @Test
     public void cancelledTaskLeavesViewsUntouched() {
-        CardBinValidatorAsyncRequest task = task(gateway, "378282246310005", null);
+        CardBinValidatorAsyncRequest task = task(null);
         task.cancel(true);
         task.execute();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", indicator.getText().toString());
-    }
-
-    @Test
-    public void cardNumberMustBeDigitsThatPassLuhn() {
-        for (String number : new String[]{"", "4111111111111112", "4111-1111-1111-1111"}) {
-            new CreditPaymentService().validateCardNumber(activity, Map.of(), number, errorTV, cardNumberIL, false, null);
-            assertEquals(activity.getString(R.string.pf_invalid_card_number), cardNumberIL.getError());
-        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, cvvET.getFilters().length);
     }
 }

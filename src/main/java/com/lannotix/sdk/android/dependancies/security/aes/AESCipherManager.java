@@ -7,9 +7,7 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.*;
 
-/**
- * AES/CBC messages in Base64: a random 16-byte IV, then the ciphertext.
- */
+/** AES/CBC in Base64: a random 16-byte IV, then the ciphertext. */
 public class AESCipherManager {
 
     public SecretKeySpec generateAESKey() {
