@@ -19,7 +19,7 @@ public class DataSecurityService {
     }
 
     public static String encryptRequestData(String json, RSAPublicKey pk, SecretKeySpec secretKeySpec) throws Exception {
-        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPPadding");
         rsa.init(Cipher.ENCRYPT_MODE, pk);
         return new Gson().toJson(Map.of("key", Base64.getEncoder().encodeToString(rsa.doFinal(secretKeySpec.getEncoded())),
                 "data", new AESCipherManager().encryptMsg(json, secretKeySpec)));

@@ -1,13 +1,11 @@
 package com.lannotix.sdk.android.dependancies.security.aes;
 
-import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.*;
+import javax.crypto.spec.SecretKeySpec;
 
-/** AES/CBC in Base64: a random 16-byte IV, then the ciphertext. */
 public class AESCipherManager {
 
     public SecretKeySpec generateAESKey() {
@@ -17,19 +15,16 @@ public class AESCipherManager {
     }
 
     public String encryptMsg(String message, SecretKeySpec secretKeySpec) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
-        byte[] data = cipher.doFinal(message.getBytes());
-        return Base64.getEncoder().encodeToString(ByteBuffer.allocate(16 + data.length).put(cipher.getIV()).put(data).array());
+        return Base64.getEncoder().encodeToString(cipher.doFinal(message.getBytes()));
     }
 
-    /** Null when the message can't be decrypted with this key. */
     public String decryptMsg(String message, SecretKeySpec secretKeySpec) {
         try {
-            byte[] data = Base64.getDecoder().decode(message);
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(data, 0, 16));
-            return new String(cipher.doFinal(data, 16, data.length - 16));
+            Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(message)));
         } catch (Exception e) {
             return null;
         }
