@@ -23,7 +23,6 @@ public class CreditPaymentService {
         int error = !cardNumber.matches("\\d+") || sum % 10 != 0 ? R.string.pf_invalid_card_number
                 : hasSpecificPaymentOption && !merchantRequestMap.get("payment_option").equals(FortSdkCache.CARD_TYPE_FROM_BIN_DETECTOR)
                 ? R.string.pf_card_type_not_allowed : 0;
-        CommonServiceUtil.removeErrorTheme(cardNumberErrorTV, cardNumberIL);
         if (error != 0) {
             cardNumberErrorTV.setText(error);
             cardNumberErrorTV.setVisibility(View.VISIBLE);
