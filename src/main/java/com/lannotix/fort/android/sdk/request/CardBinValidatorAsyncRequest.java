@@ -73,6 +73,7 @@ public class CardBinValidatorAsyncRequest extends AsyncTask<String, Void, String
 
     @Override
     protected String doInBackground(String... strings) {
+        HttpsURLConnection urlConnection = null;
         try {
             // Checked before any network work so a cancelled task opens no connection.
             if (isCancelled()) {
@@ -82,13 +83,14 @@ public class CardBinValidatorAsyncRequest extends AsyncTask<String, Void, String
                 throw new FortException("006");
             }
             final ConnectionAdapter connectionAdapter = new ConnectionAdapter();
-            HttpsURLConnection urlConnection = connectionAdapter.setupConnection(environment, "/FortAPI/sdk/validate");
+            urlConnection = connectionAdapter.setupConnection(environment, "/FortAPI/sdk/validate");
             urlConnection.connect();
             // The public key comes from the opened connection, so connect must happen before this
             // call.
             RSAPublicKey pk = DataSecurityService.getPublicKey(urlConnection);
             // A null return skips onPostExecute's handling entirely, leaving the views unchanged.
             if (pk == null) {
+                urlConnection.disconnect();
                 return null;
             }
             SdkRequest sdkRequest = new SdkRequest();
@@ -103,6 +105,9 @@ public class CardBinValidatorAsyncRequest extends AsyncTask<String, Void, String
             final String resp = connectionAdapter.exchangeData(urlConnection, requestWithOtherParams);
             return resp;
         } catch (Exception e) {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             SdkResponse sdkResponse = new SdkResponse();
             Map<String, Object> responseMap = new HashMap<>();
             responseMap.put("status", "00");
@@ -110,8 +115,8 @@ public class CardBinValidatorAsyncRequest extends AsyncTask<String, Void, String
             responseMap.put("response_message", context.getResources().getString(R.string.pf_technical_problem));
             sdkResponse.setSuccess(false);
             sdkResponse.setResponseMap(responseMap);
-            // This JSON is plain, not encrypted, yet onPostExecute still passes it through
-            // decryptMsg.
+            // This JSON is plain, not encrypted, so onPostExecute must not decrypt it.
+            secretKeySpec = null;
             return gson.toJson(sdkResponse);
         }
     }
@@ -123,7 +128,7 @@ public class CardBinValidatorAsyncRequest extends AsyncTask<String, Void, String
         if (!isCancelled()) {
             super.onPostExecute(fortResponse);
             if (fortResponse != null) {
-                fortResponse = aesCipherManager.decryptMsg(fortResponse, secretKeySpec);
+                fortResponse = secretKeySpec == null ? null : aesCipherManager.decryptMsg(fortResponse, secretKeySpec);
 
                 // Later card checks read the detected type from this shared cache, so it is set
                 // before validateCardNumber runs.
