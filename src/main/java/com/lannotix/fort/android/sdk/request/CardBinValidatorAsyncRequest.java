@@ -54,7 +54,6 @@ public class CardBinValidatorAsyncRequest extends AsyncTask<String, Void, String
         this.cardNumberET = cardNumberET;
         this.cardNumberErrorTV = cardNumberErrorTV;
         this.cardNumberIL = cardNumberIL;
-        this.cardNumber = cardNumber;
         this.environment = environment;
         this.context = context;
         this.hasSpecificPaymentOption = hasSpecificPaymentOption;
