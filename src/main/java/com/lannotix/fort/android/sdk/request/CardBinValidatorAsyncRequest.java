@@ -101,8 +101,7 @@ public class CardBinValidatorAsyncRequest extends AsyncTask<String, Void, String
             secretKeySpec = aesCipherManager.generateAESKey();
             final String sdkRequestString = gson.toJson(sdkRequest, SdkRequest.class);
             final String requestWithOtherParams = DataSecurityService.encryptRequestData(sdkRequestString, pk, secretKeySpec);
-            final String resp = connectionAdapter.exchangeData(urlConnection, requestWithOtherParams);
-            return resp;
+            return connectionAdapter.exchangeData(urlConnection, requestWithOtherParams);
         } catch (Exception e) {
             if (urlConnection != null) {
                 urlConnection.disconnect();
