@@ -113,7 +113,7 @@ public class CardBinValidatorAsyncRequest extends AsyncTask<String, Void, String
             responseMap.put("response_message", context.getResources().getString(R.string.pf_technical_problem));
             sdkResponse.setSuccess(false);
             sdkResponse.setResponseMap(responseMap);
-            // This JSON is plain, not encrypted, so onPostExecute must not decrypt it.
+            // This JSON is plain, not encrypted: with no key, onPostExecute's decryptMsg gives null.
             secretKeySpec = null;
             return gson.toJson(sdkResponse);
         }
@@ -126,7 +126,7 @@ public class CardBinValidatorAsyncRequest extends AsyncTask<String, Void, String
         if (!isCancelled()) {
             super.onPostExecute(fortResponse);
             if (fortResponse != null) {
-                fortResponse = secretKeySpec == null ? null : aesCipherManager.decryptMsg(fortResponse, secretKeySpec);
+                fortResponse = aesCipherManager.decryptMsg(fortResponse, secretKeySpec);
 
                 // Later card checks read the detected type from this shared cache, so it is set
                 // before validateCardNumber runs.
